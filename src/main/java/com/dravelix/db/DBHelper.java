@@ -157,7 +157,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
                 String[] RowData = line.split(";");
                 // The six-argument constructor leaves createdbyuser false for bundled stories.
                 Story story = new Story(RowData[1].hashCode(), RowData[1], RowData[2], RowData[3], Boolean.parseBoolean(RowData[4]), RowData[5]);
-                storyDao.create(story);
+                getStoryDao().create(story);
             }
         } catch (IOException e) {
             e.printStackTrace();
