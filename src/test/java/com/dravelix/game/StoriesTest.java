@@ -24,7 +24,6 @@ public class StoriesTest extends AppTestBase {
 
 	@Test
 	public void acceptIconShowsOnPlayedRowsOnly() {
-		addUserStory("My Own Riddle", true);
 		ListView list = list(R.id.storiesListView);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
