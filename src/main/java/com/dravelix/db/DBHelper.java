@@ -83,6 +83,8 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, ConnectionSource connectionSource, int oldVersion, int newVersion) {
         //borra y elimina database de anteriores versiones
         List<String> titlesPlayed = getTitles(true); //recuperamos slo historias jugadas
+        // User-created stories are not in the raw resource, so they are kept to be written back.
+        List<Story> userStories = getStoryDataDao().queryForEq(Story.CREATEDBYUSER, true);
 
         for (int i = 0; i < titlesPlayed.size(); i++) {
             Log.e("titlesPre:" , titlesPlayed.get(i));
@@ -91,8 +93,8 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
         for (int i = 0; i < titlesPlayed.size() - 1; i++) {
             comparado = titlesPlayed.get(i);
             for (int j = i+1; j < titlesPlayed.size(); j++) {
-                if(comparado.equals(titlesPlayed.size()))
-                    titlesPlayed.remove(i);
+                if(comparado.equals(titlesPlayed.get(j)))
+                    titlesPlayed.remove(j--);
             }
         }
         for (int i = 0; i < titlesPlayed.size(); i++) {
@@ -106,9 +108,12 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        // Rows are rebuilt from the raw resource only; played titles are the only state carried
-        // over.
+        // Bundled rows are rebuilt from the raw resource with their played titles carried over;
+        // user-created stories are written back as they were.
         loadStoriesAndPlayed(titlesPlayed); //re load startup data
+        for (Story story : userStories) {
+            createNewStory(story);
+        }
     }
 
     private void loadStoriesAndPlayed(List<String> titlesPlayed) {

@@ -26,7 +26,7 @@ public class EditStory extends SherlockActivity{
 
 	/**
 	 * Starts with a line break, then gets one " - field" line per empty field. It is reset to just
-	 * "\r\n" only when the error dialog's OK is pressed.
+	 * "\r\n" when a save starts its check and when the error dialog's OK is pressed.
 	 */
 	private String errorMsg = "\r\n";
 	private boolean error = false;
@@ -71,16 +71,18 @@ public class EditStory extends SherlockActivity{
 			@Override
 			public void onClick(View v) {
 
-				//verify for errors
-				if(title.getText().length()==0){
+				//verify for errors, starting afresh whichever way the last error dialog was closed
+				error = false;
+				errorMsg = "\r\n";
+				if(title.getText().toString().trim().length()==0){
 					errorMsg+=" - "+getString(R.string.titleNewStory)+"\r\n";
 					error = true;
 				}
-				if(statement.getText().length()==0){
+				if(statement.getText().toString().trim().length()==0){
 					errorMsg+=" - "+getString(R.string.statementNewStory)+"\r\n";
 					error = true;
 				}
-				if(solution.getText().length()==0){
+				if(solution.getText().toString().trim().length()==0){
 					errorMsg+=" - "+getString(R.string.solutionNewStory)+"\r\n";
 					error = true;
 				}

@@ -28,7 +28,7 @@ public class NewStoryFragment extends SherlockFragment{
 	 * Static so that EditStory can resume it after saving.
 	 */
 	static SherlockFragment fragment;
-	private static View newStoryLayout;
+	private View newStoryLayout;
 	private LinearLayout ll;
 	private EditText title,statement,solution;
 
@@ -87,7 +87,7 @@ public class NewStoryFragment extends SherlockFragment{
 			@Override
 			public void onClick(View v) {
 				clearView();
-				// Clearing the flag here does not empty errorMsg; only the dialog's OK does that.
+				// Clearing the flag here does not empty errorMsg; the next save does that.
 				error = false;
 			}
 
@@ -100,16 +100,18 @@ public class NewStoryFragment extends SherlockFragment{
 
 			@Override
 			public void onClick(View v) {
-				//verify there is no error
-				if(title.getText().length()==0){
+				//verify there is no error, starting afresh whichever way the last error dialog was closed
+				error = false;
+				errorMsg.delete(0, errorMsg.length()).append("\r\n");
+				if(title.getText().toString().trim().length()==0){
 					errorMsg.append(" - "+getString(R.string.titleNewStory)+"\r\n");
 					error = true;
 				}
-				if(statement.getText().length()==0){
+				if(statement.getText().toString().trim().length()==0){
 					errorMsg.append(" - "+getString(R.string.statementNewStory)+"\r\n");
 					error = true;
 				}
-				if(solution.getText().length()==0){
+				if(solution.getText().toString().trim().length()==0){
 					// This is the last possible entry, so it gets no trailing line break.
 					errorMsg.append(" - "+getString(R.string.solutionNewStory));
 					error = true;

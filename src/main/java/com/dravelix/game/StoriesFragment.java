@@ -29,7 +29,7 @@ public class StoriesFragment extends SherlockFragment implements AdapterView.OnI
 	 * true.
 	 */
 	public static boolean dbChange;
-	private static View storiesLayout;
+	private View storiesLayout;
 	private ListView listview;
 
 	private ImageView searchButton;

@@ -131,6 +131,7 @@ public class StoryCard extends SherlockActivity {
 						// dbChange tells the stories list to reload.
 						if (!story.isPlayed()) {
 							MainActivity.databaseHelper.updateStory(story.getHashtitle(), true);
+							story.setPlayed(true);
 							StoriesFragment.dbChange = true;
 						}
 						Toast.makeText(StoryCard.this, R.string.newplayed, Toast.LENGTH_LONG).show();
@@ -141,6 +142,7 @@ public class StoryCard extends SherlockActivity {
 					public void onClick(DialogInterface dialog, int id) {
 						if (story.isPlayed()) {
 							MainActivity.databaseHelper.updateStory(story.getHashtitle(), false);
+							story.setPlayed(false);
 							StoriesFragment.dbChange = true;
 						}
 						Toast.makeText(StoryCard.this, R.string.newnew, Toast.LENGTH_LONG).show();
@@ -189,9 +191,10 @@ public class StoryCard extends SherlockActivity {
 							targetedShareIntents.add(myIntent);
 						}
 						
-						// The first collected intent becomes the chooser's main target, and the
-						// rest are shown as extra entries. This needs at least one match, because
-						// remove(0) on an empty list throws.
+						// With no matching app there is nothing to offer. Otherwise the first
+						// collected intent becomes the chooser's main target, and the rest are
+						// shown as extra entries.
+						if (targetedShareIntents.isEmpty()) return;
 						Intent chooser = Intent.createChooser(targetedShareIntents.remove(0), getString(R.string.share));
 						chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray(new Parcelable[]{}));
 				        startActivity(chooser);

@@ -30,9 +30,13 @@ public class SharingTest extends AppTestBase {
 
 	@Test
 	public void shareAsksFirstThenOffersTheInstalledAppsAndFacebookPostsTheStory() {
+		StoryCard card = open("Wet Letters");
+		click(card, R.id.share_nocur);
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertNull("no share app is installed", startedIntent());
+
 		installShareApp("com.twitter.android");
 		installShareApp("com.facebook.katana");
-		StoryCard card = open("Wet Letters");
 		click(card, R.id.share_nocur);
 		press(DialogInterface.BUTTON_NEGATIVE);
 		assertNull(startedIntent());

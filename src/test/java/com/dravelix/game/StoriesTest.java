@@ -104,19 +104,24 @@ public class StoriesTest extends AppTestBase {
 		backToList();
 		assertEquals("Wet Letters", listedTitles().get(4));
 		assertFalse(MainActivity.databaseHelper.getStory("The Slow Clock").isPlayed());
+
+		// The same card, marked played again.
+		click(card, R.id.mark_nocur);
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(MainActivity.databaseHelper.getStory("The Slow Clock").isPlayed());
 	}
 
 	@Test
-	public void upgradeRebuildsTheBundledStoriesAndKeepsThePlayedTitles() {
+	public void upgradeRebuildsTheBundledStoriesAndKeepsThePlayedTitlesAndUserStories() {
 		MainActivity.databaseHelper.close();
 		RuntimeEnvironment.getApplication().deleteDatabase("StoriesDB.sqlite");
 		DBHelper older = new DBHelper(RuntimeEnvironment.getApplication(), "StoriesDB.sqlite", null, 3);
 		older.updateStory("Two Tickets".hashCode(), true);
-		older.createNewStory(new Story("Gone".hashCode(), "Gone", "q", "r", false, "0", true));
+		older.createNewStory(new Story("Mine".hashCode(), "Mine", "q", "r", true, "0", true));
 		older.close();
 
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		assertEquals(Arrays.asList("Two Tickets", "The Slow Clock"), listedTitles().subList(3, 5));
-		assertEquals(5, listedTitles().size());
+		assertEquals(Arrays.asList("Two Tickets", "Mine", "The Slow Clock"), listedTitles().subList(3, 6));
+		assertTrue(MainActivity.databaseHelper.getStory("Mine").isCreatedbyuser());
 	}
 }

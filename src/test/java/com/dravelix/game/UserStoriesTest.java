@@ -24,13 +24,17 @@ public class UserStoriesTest extends AppTestBase {
 	}
 
 	@Test
-	public void savingEmptyFieldsNamesEachOneUntilOkResetsTheMessage() {
+	public void savingEmptyFieldsNamesEachOneAndTheNextSaveChecksAfresh() {
 		click(main, R.id.saveNewStory);
 		assertEquals("Please fill in:\r\n - Title\r\n - Statement\r\n - Solution", message());
 		press(DialogInterface.BUTTON_POSITIVE);
 
 		fillNewStory("A title", "", "");
 		assertEquals("Please fill in:\r\n - Statement\r\n - Solution", message());
+		dialog().onBackPressed();
+
+		fillNewStory("A title", "A statement", "A solution");
+		assertEquals("Story created", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -75,7 +79,7 @@ public class UserStoriesTest extends AppTestBase {
 		type(editor, R.id.newSolution, "");
 		click(editor, R.id.saveNewStory);
 		assertEquals("Please fill in:\r\n - Solution\r\n", message());
-		press(DialogInterface.BUTTON_POSITIVE);
+		dialog().onBackPressed();
 
 		type(editor, R.id.newStatement, "Why is the dog wet?");
 		type(editor, R.id.newSolution, "It swam.");
