@@ -67,16 +67,13 @@ public class Story implements Serializable {
         this.curiosity = curiosity;
     }
 
-    /**
-     * The ex argument is stored as curiosity.
-     */
-    public Story(int hashtitle, String title, String textq, String textr, boolean played, String ex, boolean createdbyuser) {
+    public Story(int hashtitle, String title, String textq, String textr, boolean played, String curiosity, boolean createdbyuser) {
         this.hashtitle = hashtitle;
         this.title = title;
         this.textq = textq;
         this.textr = textr;
         this.played = played;
-        this.curiosity = ex;
+        this.curiosity = curiosity;
         this.createdbyuser = createdbyuser;
     }
     public boolean isCreatedbyuser() {

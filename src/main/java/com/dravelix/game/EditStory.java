@@ -126,8 +126,8 @@ public class EditStory extends SherlockActivity{
 						toast.show();
 						
 						// Relies on NewStoryFragment having been created, since that is where
-						// fragment gets set.
-						NewStoryFragment.fragment.onResume();
+						// storiesFragment gets set.
+						NewStoryFragment.storiesFragment.onResume();
 						
 						finish();
 					}
@@ -151,7 +151,7 @@ public class EditStory extends SherlockActivity{
 							Toast toast = Toast.makeText(EditStory.this, getString(R.string.storyUpdated), Toast.LENGTH_LONG);
 							toast.show();
 							
-							NewStoryFragment.fragment.onResume();
+							NewStoryFragment.storiesFragment.onResume();
 							finish();
 
 						}

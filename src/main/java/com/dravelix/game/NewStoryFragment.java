@@ -27,7 +27,7 @@ public class NewStoryFragment extends SherlockFragment{
 	/**
 	 * Static so that EditStory can resume it after saving.
 	 */
-	static SherlockFragment fragment;
+	static SherlockFragment storiesFragment;
 	private View newStoryLayout;
 	private LinearLayout ll;
 	private EditText title,statement,solution;
@@ -46,7 +46,7 @@ public class NewStoryFragment extends SherlockFragment{
 		manager = getFragmentManager();
 		// Relies on the fragment manager already holding at least two fragments. The one at index
 		// 1 is resumed after each save to refresh the story list.
-		fragment = (SherlockFragment) manager.getFragments().get(1);
+		storiesFragment = (SherlockFragment) manager.getFragments().get(1);
 
 		imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
@@ -152,7 +152,7 @@ public class NewStoryFragment extends SherlockFragment{
 						// user can try again.
 						clearView();
 						//resume the fragment of StoriesFragment to update the new Story
-						fragment.onResume();
+						storiesFragment.onResume();
 
 					}
 					else{

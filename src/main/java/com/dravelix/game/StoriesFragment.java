@@ -154,9 +154,9 @@ public class StoriesFragment extends SherlockFragment implements AdapterView.OnI
 		storyTitle = storyTitle.substring(0,storyTitle.length()-1);
 		Log.e("storyTitle", storyTitle+" length:"+storyTitle.length());
 		Log.e("storyHash", storyTitle.hashCode()+"");
-		Intent	myIntent1 = new Intent(getActivity(), StoryCard.class);		
-		myIntent1.putExtra("Story",MainActivity.databaseHelper.getStoryByHash(storyTitle.hashCode()));
-		myIntent1.putExtra("SolutionCard",0);
-		startActivity(myIntent1);
+		Intent	myIntent = new Intent(getActivity(), StoryCard.class);		
+		myIntent.putExtra("Story",MainActivity.databaseHelper.getStoryByHash(storyTitle.hashCode()));
+		myIntent.putExtra("SolutionCard",0);
+		startActivity(myIntent);
 	}
 }

@@ -217,10 +217,10 @@ public class StoryCard extends SherlockActivity {
 	        tv.setText(story.getTextq());
 	        solutionOrStatementImage.setOnClickListener(new View.OnClickListener() {
 		        public void onClick(View v) {
-		            Intent myIntent1 = new Intent(StoryCard.this, StoryCard.class);
-		            myIntent1.putExtra("Story", story);
-		            myIntent1.putExtra("SolutionCard",1);
-		            startActivity(myIntent1);
+		            Intent solutionIntent = new Intent(StoryCard.this, StoryCard.class);
+		            solutionIntent.putExtra("Story", story);
+		            solutionIntent.putExtra("SolutionCard",1);
+		            startActivity(solutionIntent);
 		        }
 	        });
 	    } else {
