@@ -112,7 +112,7 @@ public class EditStory extends SherlockActivity{
 					if(titleStr.equals(title.getText().toString().trim())){
 						// The title is unchanged, so its hash is still the key and the row can be
 						// updated in place.
-						MainActivity.databaseHelper.updateStory(title.getText().toString().trim().hashCode(),title.getText().toString().trim(), statement.getText().toString().trim().toString(), solution.getText().toString().trim().toString());
+						MainActivity.databaseHelper.updateStory(title.getText().toString().trim().hashCode(),title.getText().toString().trim(), statement.getText().toString().trim(), solution.getText().toString().trim());
 						//Notification to the StoriesFragment to updateStory it.
 						StoriesFragment.dbChange = true;
 						// Setting dbChange makes StoriesFragment reload its list on its next
@@ -135,7 +135,7 @@ public class EditStory extends SherlockActivity{
 					else{
 						// The new key is the hash of the new title. The played state carries over
 						// from the old story.
-						Story newStory = new Story(title.getText().toString().trim().hashCode(),title.getText().toString().trim(), statement.getText().toString().trim().toString(), solution.getText().toString().trim().toString(),story.isPlayed(),"0",true);
+						Story newStory = new Story(title.getText().toString().trim().hashCode(),title.getText().toString().trim(), statement.getText().toString().trim(), solution.getText().toString().trim(),story.isPlayed(),"0",true);
 						if(MainActivity.databaseHelper.createNewStory(newStory)){
 
 							// Deleting only after the new row is created keeps the old story if

@@ -141,7 +141,7 @@ public class NewStoryFragment extends SherlockFragment{
 				}
 				else{
 					//create the story and save it into database
-					Story newStory = new Story(title.getText().toString().trim().hashCode(),title.getText().toString().trim(), statement.getText().toString().trim().toString(), solution.getText().toString().trim().toString(),false,"0",true);
+					Story newStory = new Story(title.getText().toString().trim().hashCode(),title.getText().toString().trim(), statement.getText().toString().trim(), solution.getText().toString().trim(),false,"0",true);
 					if(MainActivity.databaseHelper.createNewStory(newStory)){
 						//tell to listStories that DBChange and Toast of OK!.
 						StoriesFragment.dbChange = true;

@@ -243,7 +243,7 @@ public class StoryCard extends SherlockActivity {
 	 */
 	private Intent getShareIntent(String type){
 		boolean found = false;
-		Intent share = new Intent(android.content.Intent.ACTION_SEND);
+		Intent share = new Intent(Intent.ACTION_SEND);
 		share.setType("text/plain");
 		// gets the list of activities that can handle the share intent
 		List<ResolveInfo> resInfo = getPackageManager().queryIntentActivities(share, 0);
@@ -320,7 +320,7 @@ public class StoryCard extends SherlockActivity {
 	  						break;
 	  					case 2: 
 	  						//Email
-	  						myIntent = new Intent(android.content.Intent.ACTION_SENDTO, Uri.parse("mailto:"+getString(R.string.email_developer)));
+	  						myIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"+getString(R.string.email_developer)));
 	  						myIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.sendStory));
 	  						// Uses CRLF line breaks between the story's fields in the email body.
 	  						myIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.textEmailNewStory)+
