@@ -82,7 +82,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, ConnectionSource connectionSource, int oldVersion, int newVersion) {
         //borra y elimina database de anteriores versiones
-        List<String> titlesPlayed = getTitles(true); //recuperamos slo historias jugadas
+        List<String> titlesPlayed = getTitles(true); //recuperamos sólo historias jugadas
         // User-created stories are not in the raw resource, so they are kept to be written back.
         List<Story> userStories = getStoryDataDao().queryForEq(Story.CREATEDBYUSER, true);
 
@@ -126,9 +126,8 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
             String line;
             while ((line = reader.readLine()) != null) {
                 String[] RowData = line.split(";");
-                // The primary key is title.hashCode(), so two lines with the same title collide;
-                // "abc" gives 96354. A failed create ends the whole loop, because the catch is
-                // outside it.
+                // The primary key is title.hashCode(), so two lines with the same title collide.
+                // A failed create ends the whole loop, because the catch is outside it.
                 Story story = new Story(RowData[1].hashCode(), RowData[1], RowData[2], RowData[3], Boolean.parseBoolean(RowData[4]), RowData[5], false);
                 storyDao.create(story);
 

@@ -113,15 +113,14 @@ public class EditStory extends SherlockActivity{
 						// The title is unchanged, so its hash is still the key and the row can be
 						// updated in place.
 						MainActivity.databaseHelper.updateStory(title.getText().toString().trim().hashCode(),title.getText().toString().trim(), statement.getText().toString().trim(), solution.getText().toString().trim());
-						//Notification to the StoriesFragment to updateStory it.
+						//Notification to the StoriesFragment to update it.
 						StoriesFragment.dbChange = true;
-						// Setting dbChange makes StoriesFragment reload its list on its next
-						// onResume.
+						// Closes the story's cards still open under this screen.
 						MainActivity.deletedStory = true;
 						//Do a small clean of the view
 						clearView();
 
-						//Toast to notify of successful updateStory
+						//Toast to notify of successful update
 						Toast toast = Toast.makeText(EditStory.this, getString(R.string.storyUpdated), Toast.LENGTH_LONG);
 						toast.show();
 						
@@ -141,13 +140,13 @@ public class EditStory extends SherlockActivity{
 							// Deleting only after the new row is created keeps the old story if
 							// creation fails.
 							MainActivity.databaseHelper.deleteStory(story.getHashtitle());
-							//Notification to the StoriesFragment to updateStory it.
+							//Notification to the StoriesFragment to update it.
 							StoriesFragment.dbChange = true;
 							MainActivity.deletedStory = true;
 							//Do a small clean of the view
 							clearView();
 
-							//Toast to notify of successful updateStory
+							//Toast to notify of successful update
 							Toast toast = Toast.makeText(EditStory.this, getString(R.string.storyUpdated), Toast.LENGTH_LONG);
 							toast.show();
 							
